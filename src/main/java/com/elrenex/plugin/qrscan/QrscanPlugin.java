@@ -1,0 +1,54 @@
+package com.elrenex.plugin.qrscan;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PermissionHelper;
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class QrscanPlugin extends CordovaPlugin {
+	/**
+	 * Because this is static, it outlives the plugin instance. Each execute call replaces it with
+	 * the latest callback.
+	 */
+	public static CallbackContext cbContext = null;
+
+	public QrscanPlugin() {
+	}
+
+	@Override
+	public boolean execute(String action, JSONArray args,
+			CallbackContext callbackContext) throws JSONException {
+		boolean ret = false;
+		cbContext = callbackContext;
+		final QrscanPlugin qrscan = this;
+		final Activity mActivity = this.cordova.getActivity();
+
+		if ("scan".equals(action)) {
+			boolean hasPermission = PermissionHelper.hasPermission(qrscan,
+					Manifest.permission.CAMERA);
+			while (!hasPermission) {
+				PermissionHelper.requestPermission(qrscan, 0,
+						Manifest.permission.CAMERA);
+				hasPermission = PermissionHelper.hasPermission(qrscan,
+						Manifest.permission.CAMERA);
+			}
+
+			// The activity must be started on the UI thread. execute sends no result itself, so
+			// the callback stays unanswered here.
+			mActivity.runOnUiThread(new Runnable() {
+				public void run() {
+					Intent intent = new Intent(mActivity.getApplicationContext(), CaptureActivity.class);
+					mActivity.startActivity(intent);
+				}
+			});
+			ret = true;
+		}
+
+		return ret;
+	}
+}
