@@ -14,6 +14,11 @@ import org.json.JSONObject;
 public class BillpayPlugin extends CordovaPlugin {
 	public static final String LOG_TAG = "com.elrenex.plugin.billpay";
 
+	// The gateway base, from the preference BillpayGateway in config.xml
+	private String gateway() {
+		return preferences.getString("BillpayGateway", "https://www.99bill.com/mobilegateway/");
+	}
+
 	/**
 	 * Picks the gateway endpoint from the payload: if "quickcvv2" appears anywhere in data it is
 	 * creditCardQuickPayV3, otherwise debitCardPay.
@@ -33,7 +38,7 @@ public class BillpayPlugin extends CordovaPlugin {
 	private void getVerifyCode(final String cookies, final String data, final CallbackContext callbackContext)
 			throws Exception {
 		String method = getMethod(data);
-		String url = "https://www.99bill.com/mobilegateway/" + method
+		String url = gateway() + method
 				+ ".htm";
 		url = url + "?" + data;
 		HTTPRequest request = new HTTPRequest(new URL(url));
@@ -45,7 +50,7 @@ public class BillpayPlugin extends CordovaPlugin {
 	
 	private void sendPayType(final String cookies, final String data,
 			final CallbackContext callbackContext) throws Exception {
-		String url = "https://www.99bill.com/mobilegateway/gateway.htm";
+		String url = gateway() + "gateway.htm";
 		url = url + "?" + data;
 
 		HTTPRequest request = new HTTPRequest(new URL(url));
@@ -59,7 +64,7 @@ public class BillpayPlugin extends CordovaPlugin {
 	 * cookie as {"cookies":"..."}, which it passes back to the other actions.
 	 */
 	private void register(final String data, final CallbackContext callbackContext) throws Exception {
-		String url = "https://www.99bill.com/mobilegateway/recvMerchantInfoAction.htm";
+		String url = gateway() + "recvMerchantInfoAction.htm";
 		url = url + "?" + data;
 
 		HTTPRequest request = new HTTPRequest(new URL(url));
@@ -98,7 +103,7 @@ public class BillpayPlugin extends CordovaPlugin {
 	private void submit(final String cookies, final String para, final String data,
 			final CallbackContext callbackContext) throws Exception {
 		String method = getMethod(data);
-		String url = "https://www.99bill.com/mobilegateway/" + method
+		String url = gateway() + method
 				+ ".htm";
 		url = url + "?" + para;
 		HTTPRequest request = new HTTPRequest(new URL(url));
@@ -110,7 +115,7 @@ public class BillpayPlugin extends CordovaPlugin {
 	
 	private void sendCreditBank(final String cookies, final String data,
 			final CallbackContext callbackContext) throws Exception {
-		String url = "https://www.99bill.com/mobilegateway/creditCardQuickPayV3.htm";
+		String url = gateway() + "creditCardQuickPayV3.htm";
 		url = url + "?" + data;
 		HTTPRequest request = new HTTPRequest(new URL(url));
 		request.setCookie(cookies);

@@ -1,0 +1,14 @@
+package com.lanvaria.moxicare;
+
+import android.os.Bundle;
+
+import org.apache.cordova.CordovaActivity;
+
+public class MainActivity extends CordovaActivity {
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Loads the start page that config.xml names
+		loadUrl(launchUrl);
+	}
+}
