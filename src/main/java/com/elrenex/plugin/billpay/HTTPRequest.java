@@ -14,9 +14,9 @@ import java.util.Set;
  */
 public class HTTPRequest {
 	private final URL url;
-	private String cookie = null;
-	private String postData = null;
-	private Set<Map.Entry<String, List<String>>> lastHeaders = null;
+	private String cookie;
+	private String postData;
+	private Set<Map.Entry<String, List<String>>> lastHeaders;
 
 	public HTTPRequest(URL url) {
 		this.url = url;

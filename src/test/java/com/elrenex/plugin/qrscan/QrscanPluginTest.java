@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.util.concurrent.BlockingQueue;
 
 import android.Manifest;
+import android.content.Intent;
 import android.hardware.Camera;
 import android.view.SurfaceView;
 
@@ -30,7 +31,9 @@ public class QrscanPluginTest extends AppTest {
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		BlockingQueue<PluginResult> results = exec("Qrscan", "scan", "[]");
-		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
+		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) capture.findViewById(R.id.capture_preview)).getFakeSurfaceHolder();
 		holder.getCallbacks().iterator().next().surfaceCreated(holder);
 		Camera camera = ReflectionHelpers.getField(capture, "camera");
