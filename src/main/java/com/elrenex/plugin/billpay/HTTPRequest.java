@@ -48,8 +48,9 @@ public class HTTPRequest {
 		if (status >= 400) {
 			throw new IOException("HTTP " + status + " " + conn.getResponseMessage());
 		}
-		Scanner body = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
-		return body.hasNext() ? body.next() : "";
+		try (Scanner body = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A")) {
+			return body.hasNext() ? body.next() : "";
+		}
 	}
 
 	public Set<Map.Entry<String, List<String>>> getLastConnectionHeaders() {
