@@ -8,7 +8,6 @@ public class MainActivity extends CordovaActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Loads the start page that config.xml names
 		loadUrl(launchUrl);
 	}
 }

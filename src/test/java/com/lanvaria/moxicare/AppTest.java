@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Starts the app, and sends actions to the plugins that it runs. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected MainActivity activity;

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the card gateway that BillpayPlugin calls: an HTTP server on 127.0.0.1. It answers
- * a session's requests with what they sent, and a POST as unpaid.
+ * Stand-in for the card gateway: an HTTP server on 127.0.0.1 that echoes a session's requests
+ * and answers a POST as unpaid.
  */
 package com.elrenex.plugin.billpay;
 
@@ -61,8 +61,6 @@ public class Gateway implements Runnable {
 			String session = "SESSIONID=" + UUID.randomUUID();
 			sessions.add(session);
 			status += "Set-Cookie: " + session + "; Path=/mobilegateway; HttpOnly\r\n";
-		} else if (!page.matches("debitCardPay.htm|creditCardQuickPayV3.htm|gateway.htm")) {
-			status = "404 Not Found\r\n";
 		} else if (!sessions.contains(cookie)) {
 			status = "403 Forbidden\r\n";
 		} else if (request[0].equals("POST")) {

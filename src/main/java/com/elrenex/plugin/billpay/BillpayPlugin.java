@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class BillpayPlugin extends CordovaPlugin {
 	public static final String LOG_TAG = "com.elrenex.plugin.billpay";
 
-	// The gateway base, from the preference BillpayGateway in config.xml
+	// The gateway base: config.xml's preference BillpayGateway
 	private String gateway() {
 		return preferences.getString("BillpayGateway", "https://www.99bill.com/mobilegateway/");
 	}

@@ -30,7 +30,7 @@ public class HTTPRequest {
 		this.postData = postData;
 	}
 
-	// Sends the request and returns the body as UTF-8 text; an error status throws
+	// Returns the body as UTF-8 text; an error status throws
 	public String read() throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		if (cookie != null) {

@@ -21,7 +21,7 @@ import com.lanvaria.moxicare.R;
  * Shows the camera; the first QR code found in its frames answers QrscanPlugin.cbContext.
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
-	private Camera camera = null;
+	private Camera camera;
 	private final QRCodeReader reader = new QRCodeReader();
 
 	@Override
@@ -77,7 +77,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			text = reader.decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(data,
 					size.width, size.height, 0, 0, size.width, size.height, false)))).getText();
 		} catch (ReaderException e) {
-			// No code in this frame: the scan goes on with the next one
+			// No code in this frame: try the next
 			return;
 		}
 		camera.setPreviewCallback(null);

@@ -8,7 +8,7 @@ import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 /**
- * WeChat hands the outcome of a payment back here; it answers the callback that WxpayPlugin left open.
+ * WeChat hands a payment's outcome back here; it answers WxpayPlugin's open callback.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override

@@ -30,17 +30,13 @@ public class WXAPIFactory {
 				}
 				// Unpaid: the user left WeChat without paying
 				context.startActivity(new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity")
-						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("errCode", -2).putExtra("errStr", "unpaid"));
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).putExtra("errCode", -2));
 				return true;
 			}
 
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-				if (!intent.hasExtra("errCode")) {
-					return false;
-				}
 				BaseResp resp = new BaseResp();
 				resp.errCode = intent.getIntExtra("errCode", 0);
-				resp.errStr = intent.getStringExtra("errStr");
 				handler.onResp(resp);
 				return true;
 			}
