@@ -31,11 +31,11 @@ public class QrscanPlugin extends CordovaPlugin {
 		if ("scan".equals(action)) {
 			boolean hasPermission = PermissionHelper.hasPermission(qrscan,
 					Manifest.permission.CAMERA);
-			while (!hasPermission) {
+			// The answer comes to onRequestPermissionResult
+			if (!hasPermission) {
 				PermissionHelper.requestPermission(qrscan, 0,
 						Manifest.permission.CAMERA);
-				hasPermission = PermissionHelper.hasPermission(qrscan,
-						Manifest.permission.CAMERA);
+				return true;
 			}
 
 			// The activity must be started on the UI thread. execute sends no result itself, so
@@ -50,5 +50,15 @@ public class QrscanPlugin extends CordovaPlugin {
 		}
 
 		return ret;
+	}
+
+	@Override
+	public void onRequestPermissionResult(int requestCode, String[] permissions,
+			int[] grantResults) throws JSONException {
+		if (PermissionHelper.hasPermission(this, Manifest.permission.CAMERA)) {
+			execute("scan", new JSONArray(), cbContext);
+		} else {
+			cbContext.error("camera permission denied");
+		}
 	}
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import android.Manifest;
 import android.content.Intent;
@@ -28,9 +30,12 @@ import org.robolectric.util.ReflectionHelpers;
 public class QrscanPluginTest extends AppTest {
 	@Test
 	public void answersTheTextOfACodeInTheCameraFrames() throws Exception {
-		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		BlockingQueue<PluginResult> results = exec("Qrscan", "scan", "[]");
+		// The scan waits until the user allows the camera
+		BlockingQueue<PluginResult> results = Executors.newSingleThreadExecutor().submit(() -> exec("Qrscan", "scan", "[]")).get(9, TimeUnit.SECONDS);
+		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+		shadowOf(activity).clearNextStartedActivities();
+		activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode, null, null);
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CaptureActivity.class.getName(), intent.getComponent().getClassName());
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
