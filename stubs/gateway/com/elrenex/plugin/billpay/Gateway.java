@@ -34,7 +34,7 @@ public class Gateway implements Runnable {
 			try (Socket socket = server.accept()) {
 				serve(socket);
 			} catch (IOException e) {
-				// A broken request: go on with the next
+				// A broken request: serve the next
 			}
 		}
 	}

@@ -9,9 +9,7 @@ import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
 
-/**
- * One HTTP request: a GET, or a form POST once post data is set.
- */
+/** One HTTP request: a GET, or a form POST once post data is set. */
 public class HTTPRequest {
 	private final URL url;
 	private String cookie;

@@ -17,9 +17,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lanvaria.moxicare.R;
 
-/**
- * Shows the camera; the first QR code found in its frames answers QrscanPlugin.cbContext.
- */
+/** Shows the camera; the first QR code found in its frames answers QrscanPlugin.cbContext. */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	private Camera camera;
 	private final QRCodeReader reader = new QRCodeReader();

@@ -7,9 +7,7 @@ import com.elrenex.plugin.wxpay.WxpayPlugin;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
-/**
- * WeChat hands a payment's outcome back here; it answers WxpayPlugin's open callback.
- */
+/** WeChat hands a payment's outcome back here; it answers WxpayPlugin's open callback. */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -31,7 +31,7 @@ public class QrscanPluginTest extends AppTest {
 	@Test
 	public void answersTheTextOfACodeInTheCameraFrames() throws Exception {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-		// The scan waits until the user allows the camera
+		// The scan waits for the camera permission
 		BlockingQueue<PluginResult> results = Executors.newSingleThreadExecutor().submit(() -> exec("Qrscan", "scan", "[]")).get(9, TimeUnit.SECONDS);
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
 		shadowOf(activity).clearNextStartedActivities();

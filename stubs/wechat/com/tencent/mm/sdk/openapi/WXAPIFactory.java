@@ -1,6 +1,6 @@
 /*
  * Stand-in for the WeChat SDK, packaged with the app: WeChat and its payments can't run here.
- * A pay request is answered as unpaid, handed to the app's wxapi.WXPayEntryActivity as WeChat would.
+ * A pay request is answered unpaid at the app's wxapi.WXPayEntryActivity, as WeChat would.
  */
 package com.tencent.mm.sdk.openapi;
 
@@ -35,6 +35,9 @@ public class WXAPIFactory {
 			}
 
 			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+				if (!intent.hasExtra("errCode")) {
+					return false;
+				}
 				BaseResp resp = new BaseResp();
 				resp.errCode = intent.getIntExtra("errCode", 0);
 				handler.onResp(resp);
