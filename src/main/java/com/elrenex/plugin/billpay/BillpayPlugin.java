@@ -3,7 +3,6 @@ package com.elrenex.plugin.billpay;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -71,9 +70,7 @@ public class BillpayPlugin extends CordovaPlugin {
 		String result = request.read();
 
 		String cookies = "";
-		Set<Map.Entry<String, List<String>>> set = request
-				.getLastConnectionHeaders();
-		for (Map.Entry<String, List<String>> entry : set) {
+		for (Map.Entry<String, List<String>> entry : request.getLastConnectionHeaders()) {
 			String node = entry.getKey();
 			// Only a header keyed exactly "Set-Cookie" is used; the comparison is case-sensitive.
 			if (!"Set-Cookie".equals(node))
@@ -127,8 +124,6 @@ public class BillpayPlugin extends CordovaPlugin {
 	public boolean execute(final String action, final JSONArray args,
 			final CallbackContext callbackContext) throws JSONException {
 		boolean ret = false;
-		final CallbackContext callback = callbackContext;
-		final BillpayPlugin plugin = this;
 		this.cordova.setActivityResultCallback(this);
 		// Every action reads its arguments from the first element of args. If it is missing, a
 		// JSONException is thrown before any dispatch.
@@ -137,13 +132,13 @@ public class BillpayPlugin extends CordovaPlugin {
 		if ("pay".equals(action)) {
 			final String data = arg_object.getString("data");
 			// Network work runs on Cordova's thread pool rather than the UI thread. Any exception
-			// is returned through callback.error with its message.
+			// is returned through callbackContext.error with its message.
 			this.cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
 					try {
-						plugin.register(data, callback);
+						register(data, callbackContext);
 					} catch (Exception e) {
-						callback.error(e.getMessage());
+						callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -154,9 +149,9 @@ public class BillpayPlugin extends CordovaPlugin {
 			this.cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
 					try {
-						plugin.getVerifyCode(cookies, data, callback);
+						getVerifyCode(cookies, data, callbackContext);
 					} catch (Exception e) {
-						callback.error(e.getMessage());
+						callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -167,9 +162,9 @@ public class BillpayPlugin extends CordovaPlugin {
 			this.cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
 					try {
-						plugin.sendPayType(cookies, data, callback);
+						sendPayType(cookies, data, callbackContext);
 					} catch (Exception e) {
-						callback.error(e.getMessage());
+						callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -181,9 +176,9 @@ public class BillpayPlugin extends CordovaPlugin {
 			this.cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
 					try {
-						plugin.submit(cookies, para, data, callback);
+						submit(cookies, para, data, callbackContext);
 					} catch (Exception e) {
-						callback.error(e.getMessage());
+						callbackContext.error(e.getMessage());
 					}
 				}
 			});
@@ -194,9 +189,9 @@ public class BillpayPlugin extends CordovaPlugin {
 			this.cordova.getThreadPool().execute(new Runnable() {
 				public void run() {
 					try {
-						plugin.sendCreditBank(cookies, data, callback);
+						sendCreditBank(cookies, data, callbackContext);
 					} catch (Exception e) {
-						callback.error(e.getMessage());
+						callbackContext.error(e.getMessage());
 					}
 				}
 			});
