@@ -38,7 +38,6 @@ public class WxpayPlugin extends CordovaPlugin {
 	public boolean execute(final String action, final JSONArray args,
 			final CallbackContext callbackContext) throws JSONException {
 		boolean ret = false;
-		final CallbackContext callback = callbackContext;
 		this.cordova.setActivityResultCallback(this);
 		JSONObject arg_object = args.getJSONObject(0);
 
@@ -59,7 +58,7 @@ public class WxpayPlugin extends CordovaPlugin {
 					// in the static field.
 					wxAPI = WXAPIFactory.createWXAPI(webView.getContext(), null);
 					if (!wxAPI.isWXAppInstalled()) {
-						doError(callback, "Wechat is not installed");
+						doError(callbackContext, "Wechat is not installed");
 						return;
 					}
 					wxAPI.registerApp(appId);
@@ -74,10 +73,8 @@ public class WxpayPlugin extends CordovaPlugin {
 					payreq.timeStamp = timeStamp;
 					payreq.sign = sign;
 
-					boolean bool = wxAPI.sendReq(payreq);
-
-					if (!bool) {
-						doError(callback, "unifiedorder requst failured.");
+					if (!wxAPI.sendReq(payreq)) {
+						doError(callbackContext, "unifiedorder requst failured.");
 						return;
 					} else {
 						// sendReq returning true only means the request was handed over. NO_RESULT
@@ -85,7 +82,7 @@ public class WxpayPlugin extends CordovaPlugin {
 						PluginResult pluginResult = new PluginResult(
 								PluginResult.Status.NO_RESULT);
 						pluginResult.setKeepCallback(true);
-						callback.sendPluginResult(pluginResult);
+						callbackContext.sendPluginResult(pluginResult);
 					}
 				}
 			});
