@@ -25,15 +25,14 @@ public class QrscanPlugin extends CordovaPlugin {
 			CallbackContext callbackContext) throws JSONException {
 		boolean ret = false;
 		cbContext = callbackContext;
-		final QrscanPlugin qrscan = this;
 		final Activity mActivity = this.cordova.getActivity();
 
 		if ("scan".equals(action)) {
-			boolean hasPermission = PermissionHelper.hasPermission(qrscan,
+			boolean hasPermission = PermissionHelper.hasPermission(this,
 					Manifest.permission.CAMERA);
 			// The answer comes to onRequestPermissionResult
 			if (!hasPermission) {
-				PermissionHelper.requestPermission(qrscan, 0,
+				PermissionHelper.requestPermission(this, 0,
 						Manifest.permission.CAMERA);
 				return true;
 			}
