@@ -20,6 +20,7 @@ import com.lanvaria.moxicare.R;
 /** Shows the camera; the first QR code found in its frames answers QrscanPlugin.cbContext. */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	private Camera camera;
+	private Camera.Size size;
 	private final QRCodeReader reader = new QRCodeReader();
 
 	@Override
@@ -48,6 +49,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	public void surfaceCreated(SurfaceHolder holder) {
 		try {
 			camera = Camera.open();
+			size = camera.getParameters().getPreviewSize();
 			camera.setPreviewDisplay(holder);
 			camera.setPreviewCallback(this);
 			camera.startPreview();
@@ -69,7 +71,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	}
 
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		Camera.Size size = camera.getParameters().getPreviewSize();
 		String text;
 		try {
 			text = reader.decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(data,
